@@ -735,7 +735,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     Bundle bundle = new Bundle();
                     bundle.putString(getNormalString(eventTitle), getNormalString(eventName));
                     bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, getNormalString(eventName));
-
+                    _appActivity.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                 }
             }
         });
@@ -750,7 +750,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     Bundle bundle = new Bundle();
                     bundle.putString(eventName, getNormalString(eventMode));
                     bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, getNormalString(eventMode));
-
+                    _appActivity.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                 }
             }
         });

@@ -1,0 +1,10 @@
+// Stand-in for Google Play Billing (see BillingClient): gets the owned purchases of one type.
+package com.android.billingclient.api;
+
+import androidx.annotation.NonNull;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchases);
+}
