@@ -1,9 +1,8 @@
 // Replacement for Firebase Realtime Database (see FirebaseDatabase): a node's value as
-// Firebase gives it (HashMap, ArrayList, Long, Double, Boolean, String or null), children
+// Firebase gives it (HashMap, Long, Double, Boolean, String or null), children
 // in key order.
 package com.google.firebase.database;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -31,13 +30,6 @@ public class DataSnapshot {
             }
             return map;
         }
-        if (json instanceof JSONArray) {
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < ((JSONArray) json).length(); i++) {
-                list.add(toValue(((JSONArray) json).opt(i)));
-            }
-            return list;
-        }
         if (json instanceof Integer || json instanceof Long) {
             return ((Number) json).longValue();
         }
@@ -56,7 +48,7 @@ public class DataSnapshot {
     }
 
     public long getChildrenCount() {
-        return value instanceof Map ? ((Map<?, ?>) value).size() : value instanceof List ? ((List<?>) value).size() : 0;
+        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
     }
 
     public Iterable<DataSnapshot> getChildren() {
@@ -64,10 +56,6 @@ public class DataSnapshot {
         if (value instanceof Map) {
             for (Map.Entry<?, ?> child : new TreeMap<>((Map<?, ?>) value).entrySet()) {
                 children.add(new DataSnapshot((String) child.getKey(), child.getValue()));
-            }
-        } else if (value instanceof List) {
-            for (int i = 0; i < ((List<?>) value).size(); i++) {
-                children.add(new DataSnapshot(Integer.toString(i), ((List<?>) value).get(i)));
             }
         }
         return children;
