@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -182,10 +183,15 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         fullScreenContentCallback = new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
+                // a rewarded ad shows once: load the next one, unless the reward already did
+                if (rewardedAd == null) {
+                    loadRewardedVideoAd();
+                }
             }
 
             @Override
             public void onAdShowedFullScreenContent() {
+                rewardedAd = null;
             }
         };
 
@@ -217,11 +223,14 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         InterstitialAd.load(this, ADMOB_INTERSTITIAL, newAdRequest(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                final InterstitialAdLoadCallback loadCallback = this;
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 Log.d("TAG", "The ad was dismissed.");
+                                // the shown ad can't be shown again: load the next one
+                                InterstitialAd.load(AppActivity.this, ADMOB_INTERSTITIAL, newAdRequest(), loadCallback);
                             }
 
                             @Override
@@ -340,7 +349,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             Bitmap bitmap = getBitmap(filePath);
 
             final String newPath = getTempPath() + "photo.jpg";
-            saveScaledBitmap(bitmap, newPath);
+            if (bitmap == null || !saveScaledBitmap(bitmap, newPath)) {
+                return;
+            }
 
             Cocos2dxHelper.runOnGLThread(new Runnable() {
                 @Override
@@ -354,7 +365,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             //Take photo from the camera
             String newPath = getTempPath() + "photo.jpg";
             Bitmap bitmap = getBitmap(newPath);
-            saveScaledBitmap(bitmap, newPath);
+            if (bitmap == null || !saveScaledBitmap(bitmap, newPath)) {
+                return;
+            }
 
             Cocos2dxHelper.runOnGLThread(new Runnable() {
                 @Override
@@ -710,7 +723,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 intentemail.putExtra(Intent.EXTRA_TEXT, body);
                 if(file.exists())
                 {
-                    Uri _uri = Uri.fromFile(file);
+                    Uri _uri = FileProvider.getUriForFile(_appActivity, _appActivity.getPackageName() + ".fileprovider", file);
                     intentemail.putExtra(Intent.EXTRA_STREAM, _uri);
                     intentemail.setType("image/png");
 
@@ -814,7 +827,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             public void run() {
                 Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                 String newPath = getTempPath() + "photo.jpg";
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(newPath)));
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(_appActivity, _appActivity.getPackageName() + ".fileprovider", new File(newPath)));
                 _appActivity.startActivityForResult(cameraIntent, TAKE_PHOTO);
             }
         });
@@ -882,9 +895,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
      */
     private Bitmap getBitmap(String filePath) {
         Bitmap yourSelectedImage = null;
+        InputStream in = null;
         try{
             Uri uri = Uri.fromFile(new File(filePath));
-            InputStream in = null;
             final int IMAGE_MAX_SIZE = 1200000; // 1.2MP
             in = getContentResolver().openInputStream(uri);
 
@@ -933,6 +946,12 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
         } catch (Exception e) {
             Log.e(this.getClass().getSimpleName(), e.getMessage(), e);
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
 
@@ -940,7 +959,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     }
 
     // Downscales to at most 1024 px on the longer side and saves as JPEG
-    private void saveScaledBitmap(Bitmap bmp, String filePath) {
+    private boolean saveScaledBitmap(Bitmap bmp, String filePath) {
         int width = bmp.getWidth(), height = bmp.getHeight();
         Log.d(getClass().getSimpleName(), "orginal size = " + width + ", " + height);
 
@@ -956,9 +975,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(filePath);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (out != null) {

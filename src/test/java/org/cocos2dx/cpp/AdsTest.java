@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -13,6 +16,11 @@ import java.util.Arrays;
 import java.util.Collections;
 
 public class AdsTest extends StartedApp {
+    @After
+    public void backToWatchingToTheEnd() {
+        RewardedAd.setUserClosesEarly(false);
+    }
+
     private int rule(int verb) {
         return ((RelativeLayout.LayoutParams) banner().getLayoutParams()).getRules()[verb];
     }
@@ -40,13 +48,15 @@ public class AdsTest extends StartedApp {
     }
 
     @Test
-    public void interstitialShowsOnceAndOnlyForAdmob() {
+    public void interstitialShowsOnlyForAdmobAndTheNextOneLoads() {
         AppActivity.showInterstitial("unity");
         assertEquals(Collections.singletonList("unknown ad to show: unity"), logs("INTERSTITIAL"));
+        ShadowLog.clear();
 
         AppActivity.showInterstitial("admob");
         AppActivity.showInterstitial("admob");
-        assertEquals(1, logs("Ads").stream().filter(m -> m.startsWith("interstitial shown")).count());
+        String shown = "interstitial shown: YOUR_ADMOB_INTERSTITIAL_ID", loaded = "interstitial loaded: YOUR_ADMOB_INTERSTITIAL_ID";
+        assertEquals(Arrays.asList(shown, loaded, shown, loaded), logs("Ads"));
     }
 
     @Test
@@ -57,6 +67,18 @@ public class AdsTest extends StartedApp {
         AppActivity.showRewardedVideo();
 
         assertEquals(Collections.singletonList("watchedAdCallback [admob]"), logs("Game"));
+        assertEquals(Arrays.asList("rewarded ad shown: YOUR_ADMOB_REWARDED_ID", "rewarded ad loaded: YOUR_ADMOB_REWARDED_ID"), logs("Ads"));
+        assertTrue(AppActivity.isRewardedVideoReady());
+    }
+
+    @Test
+    public void rewardedVideoClosedEarlyGivesNoRewardAndLoadsANewAd() {
+        RewardedAd.setUserClosesEarly(true);
+        ShadowLog.clear();
+
+        AppActivity.showRewardedVideo();
+
+        assertEquals(Collections.emptyList(), logs("Game"));
         assertEquals(Arrays.asList("rewarded ad shown: YOUR_ADMOB_REWARDED_ID", "rewarded ad loaded: YOUR_ADMOB_REWARDED_ID"), logs("Ads"));
         assertTrue(AppActivity.isRewardedVideoReady());
     }

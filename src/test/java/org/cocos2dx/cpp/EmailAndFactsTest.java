@@ -9,13 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.Settings;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Locale;
 
 public class EmailAndFactsTest extends StartedApp {
@@ -31,14 +32,17 @@ public class EmailAndFactsTest extends StartedApp {
     @Test
     public void emailAttachesTheFileOnlyWhenItExists() throws IOException {
         File picture = new File(AppActivity.getTempPath(), "screenshot.png");
-        picture.createNewFile();
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
 
         AppActivity.sendEmail("My picture", "Look what I coloured", picture.getPath());
         Intent mail = sentMail();
         assertEquals("My picture", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Look what I coloured", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("image/png", mail.getType());
-        assertEquals(Uri.fromFile(picture), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        // the mail app reads the attachment through the Uri it was given
+        try (InputStream in = activity.getContentResolver().openInputStream(mail.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
 
         AppActivity.sendEmail("Hello", "No picture", picture.getPath() + ".missing");
         mail = sentMail();

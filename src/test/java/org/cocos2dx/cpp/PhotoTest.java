@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -104,20 +105,26 @@ public class PhotoTest extends StartedApp {
         IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(101, capture.requestCode);
-        String photo = ((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-        assertEquals(AppActivity.getTempPath() + "photo.jpg", photo);
-
-        writeJpeg(photo, 1500, 2000);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera app writes the photo through the Uri it was given
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(1500, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+
+        String photo = AppActivity.getTempPath() + "photo.jpg";
 
         assertSize(photo, 768, 1024);
         assertEquals(Collections.singletonList("photoTakenCallback [" + photo + "]"), logs("Game"));
     }
 
     @Test
-    public void cancelledAnswerDoesNothing() {
+    public void cancelledOrUnreadableAnswerDoesNothing() {
         AppActivity.showImagePicker();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        // the camera answers OK but wrote no photo
+        AppActivity.takePhoto();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertEquals(Collections.emptyList(), logs("Game"));
         assertFalse(new File(AppActivity.getTempPath() + "photo.jpg").exists());
     }

@@ -3,6 +3,7 @@ package org.cocos2dx.cpp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
@@ -24,7 +25,9 @@ public abstract class StartedApp {
     protected AppActivity activity;
 
     @Before
-    public void startApp() {
+    public void startApp() throws ReflectiveOperationException {
+        // Android does this for every app that targets N or later: a file:// Uri handed to another app throws.
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (AdMob): a rewarded ad loads at once; showing it
-// writes to the log ("Ads"), tells its callback it was shown, grants the reward, then
-// tells it was dismissed.
+// writes to the log ("Ads"), tells its callback it was shown, grants the reward (unless a
+// test calls setUserClosesEarly(true)), then tells it was dismissed.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -12,6 +12,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
+    private static boolean userClosesEarly;
     private final String adUnitId;
     private FullScreenContentCallback callback;
 
@@ -22,6 +23,10 @@ public class RewardedAd {
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
         Log.i("Ads", "rewarded ad loaded: " + adUnitId);
         loadCallback.onAdLoaded(new RewardedAd(adUnitId));
+    }
+
+    public static void setUserClosesEarly(boolean closesEarly) {
+        userClosesEarly = closesEarly;
     }
 
     public String getAdUnitId() {
@@ -37,7 +42,9 @@ public class RewardedAd {
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
         }
-        rewardListener.onUserEarnedReward(new RewardItem());
+        if (!userClosesEarly) {
+            rewardListener.onUserEarnedReward(new RewardItem());
+        }
         if (callback != null) {
             callback.onAdDismissedFullScreenContent();
         }
