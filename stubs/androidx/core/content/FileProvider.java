@@ -73,10 +73,10 @@ public class FileProvider extends ContentProvider {
 
     /** The file a Uri of this provider stands for, kept inside its folder. */
     private File fileFor(Uri uri) throws FileNotFoundException {
-        String[] parts = uri.getEncodedPath().substring(1).split("/", 2);
-        File root = roots(getContext(), uri.getAuthority()).get(Uri.decode(parts[0]));
+        String[] parts = uri.getPath().substring(1).split("/", 2);
+        File root = roots(getContext(), uri.getAuthority()).get(parts[0]);
         try {
-            File file = root == null || parts.length < 2 ? null : new File(root, Uri.decode(parts[1])).getCanonicalFile();
+            File file = root == null || parts.length < 2 ? null : new File(root, parts[1]).getCanonicalFile();
             if (file != null && file.getPath().startsWith(root.getPath() + File.separator)) {
                 return file;
             }

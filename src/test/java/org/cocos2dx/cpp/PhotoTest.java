@@ -65,8 +65,8 @@ public class PhotoTest extends StartedApp {
         }
     }
 
-    private static void writeJpeg(String path, int width, int height) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(path)) {
+    private static void writeJpeg(OutputStream target, int width, int height) throws IOException {
+        try (OutputStream out = target) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
@@ -82,7 +82,7 @@ public class PhotoTest extends StartedApp {
     @Test
     public void pickedImageIsSavedScaledForTheGame() throws IOException {
         MediaProvider.file = activity.getCacheDir() + "/gallery.jpg";
-        writeJpeg(MediaProvider.file, 2000, 1500);
+        writeJpeg(new FileOutputStream(MediaProvider.file), 2000, 1500);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 
         AppActivity.showImagePicker();
@@ -107,13 +107,10 @@ public class PhotoTest extends StartedApp {
         assertEquals(101, capture.requestCode);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // the camera app writes the photo through the Uri it was given
-        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
-            Bitmap.createBitmap(1500, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writeJpeg(activity.getContentResolver().openOutputStream(output), 1500, 2000);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
         String photo = AppActivity.getTempPath() + "photo.jpg";
-
         assertSize(photo, 768, 1024);
         assertEquals(Collections.singletonList("photoTakenCallback [" + photo + "]"), logs("Game"));
     }
