@@ -110,7 +110,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    private static final String MOBILE_ADS = "YOUR_ADMOB_REWARDED_ID";
+    private static final String ADMOB_REWARDED = "YOUR_ADMOB_REWARDED_ID";
 
     private static final String ADMOB_INTERSTITIAL = "YOUR_ADMOB_INTERSTITIAL_ID";
 
@@ -284,7 +284,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     private void loadRewardedVideoAd() {
         isAdmobRewardedAdLoaded = false;
         rewardedAd = null;
-        RewardedAd.load(this, MOBILE_ADS, newAdRequest(), new RewardedAdLoadCallback(){
+        RewardedAd.load(this, ADMOB_REWARDED, newAdRequest(), new RewardedAdLoadCallback(){
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 Log.d(TAG, "onAdLoaded: " + ad.getAdUnitId());
@@ -894,7 +894,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
      *  downscaling it to about 1.2 megapixels at most
      */
     private Bitmap getBitmap(String filePath) {
-        Bitmap yourSelectedImage = null;
+        Bitmap bitmap = null;
         InputStream in = null;
         try{
             Uri uri = Uri.fromFile(new File(filePath));
@@ -919,11 +919,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 // scale to max possible inSampleSize that still yields an image larger than target
                 o = new BitmapFactory.Options();
                 o.inSampleSize = scale;
-                yourSelectedImage = BitmapFactory.decodeStream(in, null, o);
+                bitmap = BitmapFactory.decodeStream(in, null, o);
 
                 // resize to desired dimensions
-                int height = yourSelectedImage.getHeight();
-                int width = yourSelectedImage.getWidth();
+                int height = bitmap.getHeight();
+                int width = bitmap.getWidth();
                 Log.d(getClass().getSimpleName(), "1th scale operation dimenions - width: " + width + ", height: " + height);
 
                 double y = Math.sqrt(IMAGE_MAX_SIZE
@@ -931,18 +931,18 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                 double x = (y / height) * width;
 
-                Bitmap scaledBitmap = Bitmap.createScaledBitmap(yourSelectedImage, (int) x,
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) x,
                         (int) y, true);
-                yourSelectedImage.recycle();
-                yourSelectedImage = scaledBitmap;
+                bitmap.recycle();
+                bitmap = scaledBitmap;
 
                 System.gc();
             } else {
-                yourSelectedImage = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             }
             in.close();
 
-            Log.d(getClass().getSimpleName(), "bitmap size - width: " +yourSelectedImage.getWidth() + ", height: " + yourSelectedImage.getHeight());
+            Log.d(getClass().getSimpleName(), "bitmap size - width: " +bitmap.getWidth() + ", height: " + bitmap.getHeight());
 
         } catch (Exception e) {
             Log.e(this.getClass().getSimpleName(), e.getMessage(), e);
@@ -955,7 +955,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             return null;
         }
 
-        return yourSelectedImage;
+        return bitmap;
     }
 
     // Downscales to at most 1024 px on the longer side and saves as JPEG
@@ -1065,12 +1065,12 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         String data;
         Object obj = _appActivity.settings.get(s);
         int index;
-        String boolVal = s.substring(0, s.length() - 1);
-        String substring = s.substring(s.length() - 1, s.length());
+        String prefix = s.substring(0, s.length() - 1);
+        String suffix = s.substring(s.length() - 1, s.length());
 
-        if(boolVal.equals("url")) {
+        if(prefix.equals("url")) {
             try {
-                index = Integer.parseInt(substring);
+                index = Integer.parseInt(suffix);
             } catch (Exception e) {
                 index = -1;
             }
@@ -1115,18 +1115,18 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             Log.e("Count ", "" + dataSnapshot.getChildrenCount());
 
                             for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                                String getKey = postSnapshot.getKey();
-                                String getValue = postSnapshot.getValue().toString();
+                                String key = postSnapshot.getKey();
+                                String value = postSnapshot.getValue().toString();
 
-                                Log.e("Get Data", getKey);
+                                Log.e("Get Data", key);
 
                                 String s = "url" + Integer.toString(countData);
-                                if (getKey.equals(s)) {
-                                    final int finalI = countData;
-                                    _appActivity.mStorageRef.child(FIREBASE_APP_NAME).child(getValue).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                if (key.equals(s)) {
+                                    final int urlIndex = countData;
+                                    _appActivity.mStorageRef.child(FIREBASE_APP_NAME).child(value).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                         @Override
                                         public void onSuccess(Uri uri) {
-                                            _appActivity.linkTab[finalI] = uri.toString();
+                                            _appActivity.linkTab[urlIndex] = uri.toString();
                                         }
                                     }).addOnFailureListener(new OnFailureListener() {
                                         @Override
