@@ -245,7 +245,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                 // show it a second time.
                                 admobInterstitial = null;
                                 Log.d("TAG", "The ad was shown.");
-                                Log.d("TAG", "The ad was shown.");
                             }
                         });
                         admobInterstitial = interstitialAd;
@@ -261,11 +260,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     }
 
     private void loadBanner() {
-        AdSize adSize = getAdSize();
-        adView.setAdSize(adSize);
+        adView.setAdSize(getAdSize());
 
-        AdRequest adRequest = newAdRequest();
-        adView.loadAd(adRequest);
+        adView.loadAd(newAdRequest());
     }
 
     private AdSize getAdSize() {
@@ -460,7 +457,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             return data;
         }
         digest.update(data.getBytes());
-        return new String(toHex(digest.digest()));
+        return toHex(digest.digest());
     }
 
     private static String toHex(byte[] bytes) {
@@ -835,14 +832,12 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     public static String getRateLink()
     {
-        String rateLink = "market://details?id=" + _appActivity.getPackageName();
-        return rateLink;
+        return "market://details?id=" + _appActivity.getPackageName();
     }
 
     public static String getFullLink()
     {
-        String link = "market://details?id=" + _appActivity.getPackageName() + "Full";
-        return link;
+        return "market://details?id=" + _appActivity.getPackageName() + "Full";
     }
 
     public static boolean isFull()
@@ -856,8 +851,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     public static String getSystemLanguage()
     {
-        String language = Locale.getDefault().getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
     // Called from JAVA, when finish select image
