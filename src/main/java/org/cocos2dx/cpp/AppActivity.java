@@ -533,7 +533,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     return ;
                 }
 
-                _appActivity.billingClient.queryPurchasesAsync("inapp", new PurchasesResponseListener() {
+                _appActivity.billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
                     @Override
                     public void onQueryPurchasesResponse(@NonNull BillingResult result, @NonNull List<Purchase> purchases) {
                         if (_appActivity == null || _appActivity.isFinishing()) {
@@ -550,7 +550,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     }
                 });
 
-                _appActivity.billingClient.queryPurchasesAsync("subs", new PurchasesResponseListener() {
+                _appActivity.billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, new PurchasesResponseListener() {
                     @Override
                     public void onQueryPurchasesResponse(@NonNull BillingResult result, @NonNull List<Purchase> purchases) {
                         if (_appActivity == null || _appActivity.isFinishing()) {
